@@ -1,0 +1,32 @@
+package com.fast.eyemakeup.steps;
+
+import android.view.View;
+
+import com.fast.eyemakeup.steps.ParentFragments.HomeFragment;
+import com.fast.eyemakeup.steps.ParentFragments.SplashFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntroActivityTest extends AppTestBase {
+
+    @Test
+    public void launchShowsSplashThenHomeWithItsButtons() {
+        AppConfig.getInstance().saveBaseURL(CLOSED_URL);
+        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        assertTrue(shownFragment(activity) instanceof SplashFragment);
+
+        idle(Duration.ofSeconds(3));
+        assertTrue(shownFragment(activity) instanceof HomeFragment);
+        View home = shownFragment(activity).getView();
+        for (int id : new int[]{R.id.btn_main, R.id.btn_favorites, R.id.btn_more, R.id.btn_share_app})
+            assertTrue(home.findViewById(id).isShown());
+    }
+}
