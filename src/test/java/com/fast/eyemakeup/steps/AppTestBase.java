@@ -9,6 +9,7 @@ import com.fast.eyemakeup.steps.NewArrival.NewArrival_WebHit_Get_GetMyApps;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -39,11 +40,11 @@ public abstract class AppTestBase {
     }
 
     /** Launches IntroActivity with the app server at baseUrl and waits out the splash. */
-    protected IntroActivity startApp(String baseUrl) {
+    protected ActivityController<IntroActivity> startApp(String baseUrl) {
         AppConfig.getInstance().saveBaseURL(baseUrl);
-        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
         idle(Duration.ofSeconds(3));
-        return activity;
+        return controller;
     }
 
     protected static Fragment shownFragment(IntroActivity activity) {
@@ -52,6 +53,14 @@ public abstract class AppTestBase {
 
     protected static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Runs the main looper for a while, for answers that come from other threads. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            idle(Duration.ofMillis(50));
+        }
     }
 
     /** Runs the main looper until the condition holds, for answers that come from other threads. */
