@@ -28,5 +28,6 @@ public class IntroActivityTest extends AppTestBase {
         View home = shownFragment(activity).getView();
         for (int id : new int[]{R.id.btn_main, R.id.btn_favorites, R.id.btn_more, R.id.btn_share_app})
             assertTrue(home.findViewById(id).isShown());
+        assertTrue(activity.findViewById(R.id.adView).isShown());
     }
 }
