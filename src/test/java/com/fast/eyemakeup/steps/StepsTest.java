@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.ViewAnimator;
 
 import com.fast.eyemakeup.steps.ParentFragments.DetailFragment;
-import com.fast.eyemakeup.steps.ParentFragments.HomeFragment;
-import com.fast.eyemakeup.steps.ParentFragments.ListingFragment;
 
 import org.junit.Before;
 import org.junit.Test;
