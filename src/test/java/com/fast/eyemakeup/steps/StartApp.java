@@ -45,17 +45,10 @@ public class StartApp extends AppTestBase {
         System.out.println("Started " + launcherClass.getSimpleName() + ", splash for 3 s");
         idle(Duration.ofSeconds(3));
 
-        final View home = shownFragment((IntroActivity) activity).getView();
-        final View slider = home.findViewById(R.id.frg_hom_rl_container_newarvl);
-        try {
-            idleUntil(() -> slider.getVisibility() == View.VISIBLE);
-        } catch (AssertionError e) {
-            // the slider stays hidden when the server has no app to show
-        }
-        for (int i = 0; i < 40; i++) { // thumbnails arrive from Picasso's threads
-            Thread.sleep(25);
-            idle(Duration.ofMillis(50));
-        }
+        settle(); // the app server's answer
+        settle(); // the thumbnails, from Picasso's threads
+        View home = shownFragment((IntroActivity) activity).getView();
+        View slider = home.findViewById(R.id.frg_hom_rl_container_newarvl);
         System.out.println("Home shows:");
         for (int id : new int[]{R.id.btn_main, R.id.btn_favorites, R.id.btn_more, R.id.btn_share_app})
             System.out.println("  button \"" + ((Button) home.findViewById(id)).getText() + "\"");
