@@ -24,6 +24,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -151,7 +156,7 @@ public class StepsTest extends AppTestBase {
     }
 
     @Test
-    public void shareAsksForStorageThenSharesTheScreenshot() {
+    public void shareAsksForStorageThenSharesTheScreenshot() throws Exception {
         tap("HomeFragment", R.id.btn_main);
         openStep(0);
         ShadowActivity shadow = shadowOf(activity);
@@ -174,10 +179,31 @@ public class StepsTest extends AppTestBase {
         File shot = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals("snapshot.png", shot.getName());
         assertTrue(shot.length() > 0);
+        assertFalse("snapshot.png left open", isOpen(shot));
 
         // granted now: the next share asks nothing
         tap("DetailFragment", R.id.tlbrbasic_ll_share);
         assertEquals(Intent.ACTION_CHOOSER, shadow.getNextStartedActivity().getAction());
+
+        // when snapshot.png can't be written (a folder stands there), nothing is shared and the user is told
+        assertTrue(shot.delete() && shot.mkdir());
+        tap("DetailFragment", R.id.tlbrbasic_ll_share);
+        assertNull(shadow.getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
+    }
+
+    /** Whether this process holds the file open (Linux). */
+    private static boolean isOpen(File file) throws IOException {
+        try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path descriptor : descriptors) {
+                try {
+                    if (Files.readSymbolicLink(descriptor).equals(file.getCanonicalFile().toPath()))
+                        return true;
+                } catch (IOException closedMeanwhile) {
+                }
+            }
+        }
+        return false;
     }
 
     @Test

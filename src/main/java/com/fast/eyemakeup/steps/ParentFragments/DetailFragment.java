@@ -31,8 +31,8 @@ import com.fast.eyemakeup.steps.Utils.CustomToast;
 import com.fast.eyemakeup.steps.Utils.MyConstants;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows one item at a time with flip animations, favorite toggling and screenshot sharing.
@@ -125,8 +125,11 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
             Bitmap bitmap = getBitmapFromView(viewSnapShot);
             // PNG is lossless, so the quality value 80 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, outStream);
-        } catch (FileNotFoundException e) {
+            outStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
+            CustomToast.showToastMessage(getActivity(), "Error:\n" + e.getMessage(), Toast.LENGTH_LONG);
+            return null;
         }
         Uri uri = Uri.parse("file://"+file.getAbsolutePath());
         return uri;
@@ -322,6 +325,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
     // Share the screen image
     private void shareScreenShot(){
         Uri uri = getImageUri();
+        if (uri == null)
+            return;
         final Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
