@@ -44,7 +44,7 @@ public class SplashFragment extends Fragment {
         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         // Replace, not add, so the splash is not kept and Back never returns to it.
         fragmentTransaction.replace(R.id.act_intro_content_frg, new HomeFragment(), "HomeFragment");
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
