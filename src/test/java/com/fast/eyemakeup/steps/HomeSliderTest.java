@@ -2,6 +2,7 @@ package com.fast.eyemakeup.steps;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,15 +19,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
 
+import com.fast.eyemakeup.steps.ParentFragments.HomeFragment;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +114,14 @@ public class HomeSliderTest extends AppTestBase {
         final ActivityController<IntroActivity> app = startApp(CLOSED_URL);
         idleUntil(() -> slider(app).getVisibility() == View.VISIBLE);
         assertEquals(1, pager(app).getAdapter().getCount());
+
+        // closing the app stops the auto-advance: a cancelled Timer takes no more tasks
+        Fragment home = shownFragment(app.get());
+        app.pause().stop().destroy();
+        Field field = HomeFragment.class.getDeclaredField("tmrNewArvl");
+        field.setAccessible(true);
+        Timer timer = (Timer) field.get(home);
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() { } }, 0));
     }
 
     @Test

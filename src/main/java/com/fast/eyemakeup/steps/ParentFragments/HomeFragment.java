@@ -314,6 +314,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             updateSlider();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (tmrNewArvl != null)
+            tmrNewArvl.cancel();
+    }
 
     private class NewArrivalPagerAdapter extends PagerAdapter {
         Context c;
