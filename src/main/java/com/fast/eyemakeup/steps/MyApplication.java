@@ -46,7 +46,7 @@ public class MyApplication extends Application {
     private static final String DEFAULT_MONOSPACE_BOLD_ITALIC_FONT_FILENAME = "fonts/myfont_bold.ttc";
 
     /**
-     * Outer keys for the replacement sTypefaceCache, one per family.
+     * Outer keys in sTypefaceCache, one per family.
      */
     private static final int normal_idx = 0;
     private static final int sans_idx = 1;
@@ -148,9 +148,9 @@ public class MyApplication extends Application {
                                      int cacheLocation) throws NoSuchFieldException, IllegalAccessException {
         Field cache = Typeface.class.getDeclaredField("sTypefaceCache");
         cache.setAccessible(true);
-        // A fresh cache replaces the existing one; the read value is not used
-        LongSparseArray<LongSparseArray<Typeface>> originTypeface = new LongSparseArray<LongSparseArray<Typeface>>(3);
-        cache.get(originTypeface);
+        // The current cache is read and extended, so each family keeps the ones stored before it
+        @SuppressWarnings("unchecked")
+        LongSparseArray<LongSparseArray<Typeface>> originTypeface = (LongSparseArray<LongSparseArray<Typeface>>) cache.get(null);
 
         // Inner map keyed by style constant, one entry per style. The outer map stores it under
         // cacheLocation.
