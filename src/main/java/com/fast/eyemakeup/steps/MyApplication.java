@@ -78,7 +78,7 @@ public class MyApplication extends Application {
     /**
      * Loads the serif file set under serif_idx.
      */
-    private void setDefaultFontForTypeFaceSansSerif() throws NoSuchFieldException, IllegalAccessException {
+    private void setDefaultFontForTypeFaceSerif() throws NoSuchFieldException, IllegalAccessException {
         Typeface serifBold = Typeface.createFromAsset(mContext.getAssets(), DEFAULT_SERIF_BOLD_FONT_FILENAME);
         Typeface serifItalic = Typeface.createFromAsset(mContext.getAssets(), DEFAULT_SERIF_ITALIC_FONT_FILENAME);
         Typeface serifBoldItalic = Typeface.createFromAsset(mContext.getAssets(), DEFAULT_SERIF_BOLD_ITALIC_FONT_FILENAME);
@@ -184,7 +184,7 @@ public class MyApplication extends Application {
             setThemeDefaultFonts(THEME_DEFAULT_FONT);
             if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 setDefaultFontForTypeFaceSans();
-                setDefaultFontForTypeFaceSansSerif();
+                setDefaultFontForTypeFaceSerif();
                 setDefaultFontForTypeFaceMonospace();
             }
         } catch (Throwable throwable) {

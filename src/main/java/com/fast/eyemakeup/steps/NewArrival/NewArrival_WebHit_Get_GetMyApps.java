@@ -49,7 +49,7 @@ public class NewArrival_WebHit_Get_GetMyApps {
     }
 
 
-    public void getNewArrivalS(final IWebCallback iWebCallback, String key){
+    public void getNewArrivals(final IWebCallback iWebCallback, String key){
         if(!AppConfig.getInstance().isNewArrivalsUpToDate()){
             String api_url = AppConfig.getInstance().urlAPI + ApiMethod.GET.searchNewArrivals;
             RequestParams mRequestParams = new RequestParams();

@@ -61,7 +61,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_detail, container, false);
 
-        // Must run before loadText, which reads posCurrItem.
+        // Must run before loadItem, which reads posCurrItem.
         initData(); // Init Data
 
         bindViews(view); //bind Views
@@ -69,10 +69,10 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         countFirst = 0;
 
 
-        // Must run before loadText, which indexes isFavItem.
+        // Must run before loadItem, which indexes isFavItem.
         initDataFromPref(); // Load preference data
 
-        loadText(posCurrItem);
+        loadItem(posCurrItem);
 
 
         AppConfig.getInstance().showAdmobInterstitial();
@@ -142,7 +142,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 
     // Load preference data
     private void initDataFromPref(){
-        // Indexed by item position, so NUM_LEVELS must be at least arrItems.length or loadText
+        // Indexed by item position, so NUM_LEVELS must be at least arrItems.length or loadItem
         // goes out of bounds.
         isFavItem = new Boolean[MyConstants.NUM_LEVELS];
         for(int i=0; i<MyConstants.NUM_LEVELS; i++){
@@ -169,11 +169,11 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
     }
 
     // Show the item image and its favorite state
-    private void loadText(int iterator) {
+    private void loadItem(int position) {
 
-        chkFavorite.setChecked(isFavItem[iterator]);
+        chkFavorite.setChecked(isFavItem[position]);
 
-        imgDetail.setImageResource(MyConstants.arrItems[iterator]);
+        imgDetail.setImageResource(MyConstants.arrItems[position]);
 
         imgDetail.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -274,7 +274,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         // Wraps from the last item to 0. With 10 items, 9 becomes 0.
         posCurrItem = posCurrItem < (MyConstants.arrItems.length - 1) ? posCurrItem + 1 : 0;
 
-        loadText(posCurrItem);
+        loadItem(posCurrItem);
 
         if(countFirst == 0){
             final int specificChild = 0;
@@ -304,7 +304,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         posCurrItem = posCurrItem > 0 ? posCurrItem : MyConstants.arrItems.length;
         posCurrItem--;
 
-        loadText(posCurrItem);
+        loadItem(posCurrItem);
 
         if(countFirst == 0){
             final int specificChild = 0;

@@ -175,7 +175,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private void requestNewArrival(){
         NewArrival_WebHit_Get_GetMyApps webNewArrivalLoader = new NewArrival_WebHit_Get_GetMyApps();
-        webNewArrivalLoader.getNewArrivalS(new IWebCallback() {
+        webNewArrivalLoader.getNewArrivals(new IWebCallback() {
             @Override
             public void onWebResult(boolean status, String msg) {
                 showNewArrivalResult(status, msg);

@@ -22,7 +22,7 @@ public class SplashFragment extends Fragment {
     /**
      * Waits DURATION_SPLASH ms (3000) before moving to Home.
      */
-    private void launchSignIn(){
+    private void launchHome(){
         Handler handlerSplach = new Handler();
         handlerSplach.postDelayed(new Runnable() {
             @Override
@@ -51,7 +51,7 @@ public class SplashFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rView = inflater.inflate(R.layout.fragment_splash, container, false);
 
-        launchSignIn();
+        launchHome();
         // Starts ads initialisation about 3 s before HomeFragment requests its banner and
         // interstitial.
         MobileAds.initialize(getActivity(), getResources().getString(R.string.admob_ad_application_id));
