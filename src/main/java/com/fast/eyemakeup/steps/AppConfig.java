@@ -129,14 +129,12 @@ public class AppConfig {
      */
     public void showAdmobInterstitial() {
         getInstance().cntrInterstitial++;
-        InterstitialAd tmpAd;
         Log.d("AdmobInterstitialLog", "---"+getInstance().cntrInterstitial);
 
         if (getInstance().cntrInterstitial < 6) {
             if ((getInstance().cntrInterstitial == 1) || (getInstance().cntrInterstitial == 3)) {
                 //cache
-                tmpAd = mInterstitialAd; //keep reference
-                if ((tmpAd != null) && !tmpAd.isLoaded()) {
+                if ((mInterstitialAd != null) && !mInterstitialAd.isLoaded()) {
                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             }
@@ -158,8 +156,7 @@ public class AppConfig {
             }
             else if ((getInstance().cntrInterstitial%3) == 0) {
                 //cache
-                tmpAd = mInterstitialAd; //keep reference
-                if ((tmpAd != null) && !tmpAd.isLoaded()) {
+                if ((mInterstitialAd != null) && !mInterstitialAd.isLoaded()) {
                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             }

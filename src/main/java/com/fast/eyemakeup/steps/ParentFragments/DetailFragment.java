@@ -85,7 +85,6 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         imgDetail = (ImageView) view.findViewById(R.id.imgv_detail);
         scrTemp = (ImageView) view.findViewById(R.id.img_scr);
         scrDetail = view.findViewById(R.id.scrl_detail);
-        scrTemp = (ImageView) view.findViewById(R.id.img_scr);
 
 
 
@@ -131,8 +130,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
             CustomToast.showToastMessage(getActivity(), "Error:\n" + e.getMessage(), Toast.LENGTH_LONG);
             return null;
         }
-        Uri uri = Uri.parse("file://"+file.getAbsolutePath());
-        return uri;
+        return Uri.parse("file://"+file.getAbsolutePath());
     }
 
     // Init current item position
@@ -277,8 +275,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         loadItem(posCurrItem);
 
         if(countFirst == 0){
-            final int specificChild = 0;
-            viewAnimator.setDisplayedChild(specificChild);
+            viewAnimator.setDisplayedChild(0);
 
             // On the first navigation only, a second, 1000 ms flip is posted to run 1 ms later,
             // after the immediate flip below.
@@ -307,8 +304,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         loadItem(posCurrItem);
 
         if(countFirst == 0){
-            final int specificChild = 0;
-            viewAnimator.setDisplayedChild(specificChild);
+            viewAnimator.setDisplayedChild(0);
 
             animHandler.postDelayed(new Runnable() {
                 @Override

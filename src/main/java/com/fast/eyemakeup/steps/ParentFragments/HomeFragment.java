@@ -259,7 +259,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         switch (view.getId()){
             case R.id.btn_main:
                 // 0 opens the full listing. ListingFragment treats any other value as favourites.

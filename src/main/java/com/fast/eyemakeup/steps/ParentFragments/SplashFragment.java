@@ -23,8 +23,7 @@ public class SplashFragment extends Fragment {
      * Waits DURATION_SPLASH ms (3000) before moving to Home.
      */
     private void launchHome(){
-        Handler handlerSplach = new Handler();
-        handlerSplach.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
