@@ -33,7 +33,7 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     public void showAdmobBanner() {
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
     }
 }

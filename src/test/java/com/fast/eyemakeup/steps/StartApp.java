@@ -52,7 +52,7 @@ public class StartApp extends AppTestBase {
         System.out.println("Home shows:");
         for (int id : new int[]{R.id.btn_main, R.id.btn_favorites, R.id.btn_more, R.id.btn_share_app})
             System.out.println("  button \"" + ((Button) home.findViewById(id)).getText() + "\"");
-        ViewPager pager = (ViewPager) home.findViewById(R.id.laynewarrvl_pgr);
+        ViewPager pager = home.findViewById(R.id.laynewarrvl_pgr);
         System.out.println("  other-apps slider " + (slider.isShown() ? "shown, holding " + pager.getAdapter().getCount() + " apps" : "hidden"));
         System.out.println("  banner " + (activity.findViewById(R.id.adView).isShown() ? "shown" : "hidden"));
 

@@ -71,7 +71,7 @@ public class StepsTest extends AppTestBase {
 
     private int shownStep() {
         View detail = fragment("DetailFragment").getView();
-        ImageView image = (ImageView) detail.findViewById(R.id.imgv_detail);
+        ImageView image = detail.findViewById(R.id.imgv_detail);
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 

@@ -61,7 +61,7 @@ public class CustomGridAdapter extends ArrayAdapter<Integer> {
             row = mInflater.inflate(layoutResourceId, null);
 
             holder = new Holder();
-            holder.icnImage = (ImageView) row.findViewById(R.id.imgv_icon);
+            holder.icnImage = row.findViewById(R.id.imgv_icon);
             holder.icnImage.setLayoutParams(layoutParams);
 
             row.setTag(holder);

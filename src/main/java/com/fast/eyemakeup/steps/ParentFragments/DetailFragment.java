@@ -81,21 +81,21 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 
     private void bindViews(View view) {
         viewSnapShot = view.findViewById(R.id.lay_detail_complete);
-        viewAnimator = (ViewAnimator) view.findViewById(R.id.vewFlipper);
-        imgDetail = (ImageView) view.findViewById(R.id.imgv_detail);
-        scrTemp = (ImageView) view.findViewById(R.id.img_scr);
+        viewAnimator = view.findViewById(R.id.vewFlipper);
+        imgDetail = view.findViewById(R.id.imgv_detail);
+        scrTemp = view.findViewById(R.id.img_scr);
         scrDetail = view.findViewById(R.id.scrl_detail);
 
 
 
         // UI components
-        fabPrev = (FloatingActionButton) view.findViewById(R.id.fab_prev);
-        fabNext = (FloatingActionButton) view.findViewById(R.id.fab_next);
+        fabPrev = view.findViewById(R.id.fab_prev);
+        fabNext = view.findViewById(R.id.fab_next);
         fabPrev.setOnClickListener(this);
         fabNext.setOnClickListener(this);
 
-        chkFavorite = (CheckBox) view.findViewById(R.id.tlbrbasic_chb_favorite);
-        btnShare = (Button) view.findViewById(R.id.tlbrbasic_btn_share);
+        chkFavorite = view.findViewById(R.id.tlbrbasic_chb_favorite);
+        btnShare = view.findViewById(R.id.tlbrbasic_btn_share);
     }
 
     /**
@@ -200,23 +200,23 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
     // Set local toolbar
     private void setLocalToolbar(View view){
         // Back
-        LinearLayout linearBack = (LinearLayout) view.findViewById(R.id.tlbrbasic_ll_back);
+        LinearLayout linearBack = view.findViewById(R.id.tlbrbasic_ll_back);
         linearBack.setOnClickListener(this);
         // The back action is hidden on this screen but keeps its listener.
         linearBack.setVisibility(View.GONE);
 
         // Share
-        LinearLayout linearShare = (LinearLayout) view.findViewById(R.id.tlbrbasic_ll_share);
+        LinearLayout linearShare = view.findViewById(R.id.tlbrbasic_ll_share);
         linearShare.setOnClickListener(this);
         linearShare.setVisibility(View.VISIBLE);
 
         // Favorite
-        LinearLayout linearFavorite = (LinearLayout) view.findViewById(R.id.tlbrbasic_ll_favorite);
+        LinearLayout linearFavorite = view.findViewById(R.id.tlbrbasic_ll_favorite);
         linearFavorite.setOnClickListener(this);
         linearFavorite.setVisibility(View.VISIBLE);
 
         // Title
-        TextView txvTitle = (TextView) view.findViewById(R.id.tlbrbasic_txv_title);
+        TextView txvTitle = view.findViewById(R.id.tlbrbasic_txv_title);
         txvTitle.setText(getResources().getString(R.string.app_title));
     }
 

@@ -61,10 +61,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private FirebaseAnalytics mFirebaseAnalytics;
 
     private void bindViews(final View view){
-        final Button btnMain = (Button) view.findViewById(R.id.btn_main);
-        final Button btnFav = (Button) view.findViewById(R.id.btn_favorites);
-        final Button btnMore = (Button) view.findViewById(R.id.btn_more);
-        final Button btnShare = (Button) view.findViewById(R.id.btn_share_app);
+        final Button btnMain = view.findViewById(R.id.btn_main);
+        final Button btnFav = view.findViewById(R.id.btn_favorites);
+        final Button btnMore = view.findViewById(R.id.btn_more);
+        final Button btnShare = view.findViewById(R.id.btn_share_app);
 
         btnMain.setOnClickListener(this);
         btnFav.setOnClickListener(this);
@@ -120,9 +120,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initSlider(View v){
-        vwPagerNewArvl = (ViewPager) v.findViewById(R.id.laynewarrvl_pgr);
+        vwPagerNewArvl = v.findViewById(R.id.laynewarrvl_pgr);
 
-        rlContainerNewArvl = (RelativeLayout) v.findViewById(R.id.frg_hom_rl_container_newarvl);
+        rlContainerNewArvl = v.findViewById(R.id.frg_hom_rl_container_newarvl);
         rlContainerNewArvl.setVisibility(View.GONE);
 
         currentPage = 0;

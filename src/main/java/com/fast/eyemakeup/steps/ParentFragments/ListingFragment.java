@@ -38,8 +38,8 @@ public class ListingFragment extends Fragment implements View.OnClickListener, A
     private SharedPreferences sharedPrefFav;
 
     private void bindViews(View view){
-        txtStatus = (TextView) view.findViewById(R.id.txt_bkm_status);
-        grdIcons = (GridView) view.findViewById(R.id.grd_icon);
+        txtStatus = view.findViewById(R.id.txt_bkm_status);
+        grdIcons = view.findViewById(R.id.grd_icon);
 
         // The full listing is built once. The favourites list goes through updateToFavList, which
         // also runs each time the fragment is shown again.
@@ -84,17 +84,17 @@ public class ListingFragment extends Fragment implements View.OnClickListener, A
     }
 
     private void setLocalToolbar(View v){
-        LinearLayout llBack = (LinearLayout) v.findViewById(R.id.tlbrbasic_ll_back);
+        LinearLayout llBack = v.findViewById(R.id.tlbrbasic_ll_back);
         llBack.setOnClickListener(this);
         llBack.setVisibility(View.VISIBLE);
-        LinearLayout llShare = (LinearLayout) v.findViewById(R.id.tlbrbasic_ll_share);
+        LinearLayout llShare = v.findViewById(R.id.tlbrbasic_ll_share);
         llShare.setOnClickListener(this);
         llShare.setVisibility(View.GONE);
-        LinearLayout llFav = (LinearLayout) v.findViewById(R.id.tlbrbasic_ll_favorite);
+        LinearLayout llFav = v.findViewById(R.id.tlbrbasic_ll_favorite);
         llFav.setOnClickListener(this);
         llFav.setVisibility(View.GONE);
 
-        TextView txtTitle = (TextView) v.findViewById(R.id.tlbrbasic_txv_title);
+        TextView txtTitle = v.findViewById(R.id.tlbrbasic_txv_title);
         txtTitle.setText(isFavList ? "Favourites" : "Listing");
     }
 
