@@ -46,18 +46,11 @@ public class AppServer {
     }
 
     private void searchNewArrivals(HttpExchange exchange) throws IOException {
-        String key = null;
+        String key = "";
         String query = exchange.getRequestURI().getRawQuery();
         for (String pair : query == null ? new String[0] : query.split("&")) {
             if (pair.startsWith("key="))
                 key = URLDecoder.decode(pair.substring(4), "UTF-8");
-        }
-        JsonObject answer = new JsonObject();
-        if (key == null || key.isEmpty()) {
-            answer.addProperty("status", 0);
-            answer.addProperty("message", "key is missing");
-            send(exchange, 400, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
-            return;
         }
         String apps = new String(Files.readAllBytes(dir.resolve("apps.json")), StandardCharsets.UTF_8);
         JsonArray data = new JsonArray();
@@ -65,6 +58,7 @@ public class AppServer {
             if (!key.equals(app.getAsJsonObject().get("pkg_name").getAsString()))
                 data.add(app);
         }
+        JsonObject answer = new JsonObject();
         answer.addProperty("status", 1);
         answer.addProperty("message", data.size() + " apps found");
         answer.addProperty("latest_url", "");
