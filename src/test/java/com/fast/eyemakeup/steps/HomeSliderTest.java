@@ -76,7 +76,7 @@ public class HomeSliderTest extends AppTestBase {
     }
 
     private static ViewPager pager(ActivityController<IntroActivity> app) {
-        return (ViewPager) shownFragment(app.get()).getView().findViewById(R.id.laynewarrvl_pgr);
+        return shownFragment(app.get()).getView().findViewById(R.id.laynewarrvl_pgr);
     }
 
     @Test

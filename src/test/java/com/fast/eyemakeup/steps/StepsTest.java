@@ -56,7 +56,7 @@ public class StepsTest extends AppTestBase {
     }
 
     private GridView grid() {
-        return (GridView) fragment("ListingFragment").getView().findViewById(R.id.grd_icon);
+        return fragment("ListingFragment").getView().findViewById(R.id.grd_icon);
     }
 
     private void openStep(int position) {
@@ -100,7 +100,7 @@ public class StepsTest extends AppTestBase {
     public void nextAndPreviousWrapAndEndOnTheLiveStep() {
         tap("HomeFragment", R.id.btn_main);
         openStep(64);
-        ViewAnimator flipper = (ViewAnimator) fragment("DetailFragment").getView().findViewById(R.id.vewFlipper);
+        ViewAnimator flipper = fragment("DetailFragment").getView().findViewById(R.id.vewFlipper);
 
         tap("DetailFragment", R.id.fab_next);
         assertEquals(R.drawable.itm_001, shownStep());
@@ -125,7 +125,7 @@ public class StepsTest extends AppTestBase {
         tap("HomeFragment", R.id.btn_main);
         openStep(2);
         tap("DetailFragment", R.id.tlbrbasic_ll_favorite);
-        CheckBox favourite = (CheckBox) fragment("DetailFragment").getView().findViewById(R.id.tlbrbasic_chb_favorite);
+        CheckBox favourite = fragment("DetailFragment").getView().findViewById(R.id.tlbrbasic_chb_favorite);
         assertTrue(favourite.isChecked());
         assertTrue(AppConfig.getInstance().loadIsFavorite(2));
         assertEquals(activity.getString(R.string.msg_added_favorite), ShadowToast.getTextOfLatestToast());
